@@ -477,9 +477,9 @@ public class LauncherFrameLogic implements ILauncherFrameLogic {
                 //openProjectsURLs.@int=file:/@String
                 //Remove: Parse: Open projects (Icons)
                 //openProjectsIcons.@int=@String
-                projectUIFileContent = projectUIFileContent.replaceAll("openProjectsDisplayNames\\.[0-9]=.*\n", "");
-                projectUIFileContent = projectUIFileContent.replaceAll("openProjectsIcons\\.[0-9]=.*\n", "");
-                projectUIFileContent = projectUIFileContent.replaceAll("openProjectsURLs\\.[0-9]=.*\n", "");
+                projectUIFileContent = projectUIFileContent.replaceAll("openProjectsDisplayNames\\.[0-9]+=.*\n", "");
+                projectUIFileContent = projectUIFileContent.replaceAll("openProjectsIcons\\.[0-9]+=.*\n", "");
+                projectUIFileContent = projectUIFileContent.replaceAll("openProjectsURLs\\.[0-9]+=.*\n", "");
 
                 //Build: new content
                 StringBuilder sb = new StringBuilder();
