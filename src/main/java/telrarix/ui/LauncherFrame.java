@@ -146,8 +146,11 @@ public class LauncherFrame extends javax.swing.JFrame
 		else
 		{
 			// The added entry lands at index 6, which save has no case for, so the logic keeps its
-			// custom value unless the user picks a listed size.
-			this.cmbUsedMemory.addItem("<Customized> (Not tested)");
+			// custom value unless the user picks a listed size. A rerun keeps the one entry.
+			if (this.cmbUsedMemoryModel.getIndexOf("<Customized> (Not tested)") == -1)
+			{
+				this.cmbUsedMemory.addItem("<Customized> (Not tested)");
+			}
 			this.cmbUsedMemory.setSelectedIndex(cmbUsedMemory.getItemCount() - 1);
 		}
 
@@ -161,7 +164,9 @@ public class LauncherFrame extends javax.swing.JFrame
 				// URL.
 				String html = "<html><table><tr><td width=250>" + currentOpenProject.getProjectDisplayName() + "</td><td>" + currentOpenProject.getProjectFileURL() + "</td></tr></table></html>";
 				JCheckBox currentOpenProjectCheckBox = new JCheckBox(html);
-				currentOpenProjectCheckBox.setSelected(currentOpenProject.isSelected());
+				// On a rerun the new box keeps the state the user gave the box it replaces.
+				JCheckBox previousOpenProjectCheckBox = this.openProjectsDataUiMap.get(currentOpenProject);
+				currentOpenProjectCheckBox.setSelected(previousOpenProjectCheckBox != null ? previousOpenProjectCheckBox.isSelected() : currentOpenProject.isSelected());
 				this.lstOpenProjectsModel.addElement(currentOpenProjectCheckBox);
 				this.openProjectsDataUiMap.put(currentOpenProject, currentOpenProjectCheckBox);
 			}
@@ -496,7 +501,12 @@ public class LauncherFrame extends javax.swing.JFrame
 	private void btnLaunchActionPerformed(java.awt.event.ActionEvent evt)
 	{
 		// Save must come before launch so the logic launches with the user's memory and project
-		// choices. The countdown's doClick also ends up here.
+		// choices. The countdown's doClick also ends up here; a click by hand stops the countdown
+		// so that it does not save and launch a second time.
+		if (this.launchTimer != null)
+		{
+			this.launchTimer.cancel();
+		}
 		save();
 		logic.launch();
 		this.dispose();
@@ -529,8 +539,11 @@ public class LauncherFrame extends javax.swing.JFrame
 	private void chkForceLaunchActionPerformed(java.awt.event.ActionEvent evt)
 	{
 		// Reruns the whole initialization so the new Force Launch state enables or disables Launch
-		// and updates the hint.
+		// and updates the hint. The memory size the user picked is kept, since initUI selects the
+		// stored one.
+		int usedMemoryIndex = this.cmbUsedMemory.getSelectedIndex();
 		initUI();
+		this.cmbUsedMemory.setSelectedIndex(usedMemoryIndex);
 	}
 
 	/**

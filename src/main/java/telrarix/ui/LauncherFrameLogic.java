@@ -19,6 +19,8 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import telrarix.ui.datatypes.ProjectUIOpenProject;
 import telrarix.utilities.io.FileUtils;
@@ -105,9 +107,11 @@ public class LauncherFrameLogic implements ILauncherFrameLogic {
                     String javaRuntimePath = javaRuntimeRootPath + "/bin/java.exe";
                     // Checks only that the text parses as a path; the returned Path is not used.
                     Paths.get(javaRuntimePath);
-                    // The relative runtime path in the conf file is resolved one level above the
-                    // working directory, the same base as ETC_PATH.
-                    javaRuntimePath = ".." + File.separator + javaRuntimePath;
+                    // A relative runtime path in the conf file is resolved one level above the
+                    // working directory, the same base as ETC_PATH; an absolute one stays as it is.
+                    if (!Paths.get(javaRuntimePath).isAbsolute()) {
+                        javaRuntimePath = ".." + File.separator + javaRuntimePath;
+                    }
                     File javaRuntime = new File(javaRuntimePath);
                     // If the java executable is missing, runtime and runtime path stay as they
                     // were, and canLaunched then reports ErrorJRE when the path is empty.
@@ -411,7 +415,12 @@ public class LauncherFrameLogic implements ILauncherFrameLogic {
                 // folder that holds the executable, e.g. C:\jre\bin\java.exe gives C:\jre\bin;
                 // that folder is added to the new process's search path.
                 String extraPath = javaRuntimePath.substring(0, javaRuntimePath.indexOf(File.separator + "java.exe"));
-                ProcessBuilder pb = new ProcessBuilder(getApplicationBinary().getAbsolutePath());
+                // A missing binary is reported like a binary that fails to start.
+                File applicationBinary = getApplicationBinary();
+                if (applicationBinary == null) {
+                    throw new FileNotFoundException("No 64-bit application binary in " + binaryDirectory.getAbsolutePath());
+                }
+                ProcessBuilder pb = new ProcessBuilder(applicationBinary.getAbsolutePath());
                 FileUtils.extendPath(pb, extraPath);
                 // The launcher does not wait for the child process; it only logs that the process
                 // was created.
@@ -450,13 +459,14 @@ public class LauncherFrameLogic implements ILauncherFrameLogic {
                 //Save: Used memory
                 //-J-Xmx{0-9}+g ...
                 confFileContent.replace("-J-Xmx", ETC_PATH);
-                // Takes the first "-J-Xmx" option up to the next space and replaces every
-                // occurrence of that exact text: with -J-Xmx2g and usedMemory 4 the content gets
-                // -J-Xmx4g.
-                int i = confFileContent.indexOf("-J-Xmx");
-                int j = confFileContent.indexOf(" ", i);
-                String test = confFileContent.substring(i, j);
-                confFileContent = confFileContent.replace(test, "-J-Xmx" + String.valueOf(getUsedMemory()) + "g");
+                // Takes the first "-J-Xmx" option up to the next space, newline or quote and
+                // replaces every occurrence of that exact text: with -J-Xmx2g and usedMemory 4 the
+                // content gets -J-Xmx4g. Content without the option stays as it is.
+                Matcher maxHeapOption = Pattern.compile("-J-Xmx[^\\s\"]*").matcher(confFileContent);
+                if (maxHeapOption.find()) {
+                    String test = maxHeapOption.group();
+                    confFileContent = confFileContent.replace(test, "-J-Xmx" + String.valueOf(getUsedMemory()) + "g");
+                }
                 // The conf file is rewritten only when the memory value differs from the one read
                 // at construction.
                 if (data.getUsedMemory() != originalData.getUsedMemory()) {
@@ -546,8 +556,8 @@ public class LauncherFrameLogic implements ILauncherFrameLogic {
 
     private String readFile(File file) {
         StringBuilder fileContent = null;
-        // Returns null for a missing file; callers check for null and empty content before
-        // parsing.
+        // Returns null for a missing or unreadable file; callers check for null and empty content
+        // before parsing.
         if (file.exists()) {
             FileReader fr = null;
             BufferedReader br = null;
@@ -569,13 +579,17 @@ public class LauncherFrameLogic implements ILauncherFrameLogic {
                 ex.printStackTrace(System.err);
             } finally {
                 try {
-                    br.close();
-                    fr.close();
+                    if (br != null) {
+                        br.close();
+                    }
+                    if (fr != null) {
+                        fr.close();
+                    }
                 } catch (IOException ex) {
                     ex.printStackTrace(System.err);
                 }
             }
-            return fileContent.toString();
+            return fileContent != null ? fileContent.toString() : null;
         }
         return null;
     }
@@ -594,8 +608,12 @@ public class LauncherFrameLogic implements ILauncherFrameLogic {
                 ex.printStackTrace(System.err);
             } finally {
                 try {
-                    bw.close();
-                    fw.close();
+                    if (bw != null) {
+                        bw.close();
+                    }
+                    if (fw != null) {
+                        fw.close();
+                    }
                 } catch (IOException ex) {
                     ex.printStackTrace(System.err);
                 }

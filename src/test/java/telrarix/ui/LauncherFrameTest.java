@@ -183,25 +183,45 @@ class LauncherFrameTest
 	@Test
 	void missingRuntimeBlocksLaunch() throws Exception
 	{
-		write(CONF, read(CONF).replace("jdkhome=\"jre\"", "jdkhome=\"nojre\""));
+		String conf = read(CONF);
+		write(CONF, conf.replace("jdkhome=\"jre\"", "jdkhome=\"" + ROOT.resolve("app/jre") + "\""));
+		start();
+		assertTrue(this.<JLabel> widget("lblJavaRuntimeValue").getText().endsWith(" - 64Bit"));
+		close();
+
+		write(CONF, conf.replace("jdkhome=\"jre\"", "jdkhome=\"nojre\""));
 		start();
 
 		assertEquals("No suitable Java Runtime available.", this.<JLabel> widget("lblJavaRuntimeValue").getText());
 		assertFalse(this.<JButton> widget("btnLaunch").isEnabled());
 		assertFalse(this.<JCheckBox> widget("chkForceLaunch").isEnabled());
 		assertEquals(LauncherFrameLogic.ERROR_UNSUITABLE_JRE, this.<JLabel> widget("lblHint").getToolTipText());
+		close();
+
+		// A folder that can't be read as the conf.
+		Files.delete(ROOT.resolve(CONF));
+		Files.createDirectory(ROOT.resolve(CONF + ".d"));
+		start();
+		assertEquals("No suitable Java Runtime available.", this.<JLabel> widget("lblJavaRuntimeValue").getText());
 	}
 
 	@Test
 	void memoryChoiceRewritesTheConf() throws Exception
 	{
-		String conf = read(CONF);
-		start();
-		JComboBox<String> memory = widget("cmbUsedMemory");
-		SwingUtilities.invokeAndWait(() -> memory.setSelectedIndex(3));
-		launch();
+		String lastOption = "default_options=\"--nosplash -J-Xmx4g\"\njdkhome=\"jre\"\n# JVM options\n";
+		String noOption = "default_options=\"--nosplash\"\njdkhome=\"jre\"\n";
+		String[][] confs = { { read(CONF), read(CONF).replace("-J-Xmx4g", "-J-Xmx8g") }, { lastOption, lastOption.replace("-J-Xmx4g", "-J-Xmx8g") }, { noOption, noOption } };
+		for (String[] conf : confs)
+		{
+			write(CONF, conf[0]);
+			Files.deleteIfExists(BIN.resolve("started.log"));
+			start();
+			JComboBox<String> memory = widget("cmbUsedMemory");
+			SwingUtilities.invokeAndWait(() -> memory.setSelectedIndex(3));
 
-		assertEquals(conf.replace("-J-Xmx4g", "-J-Xmx8g"), read(CONF));
+			assertEquals(1, launch().size());
+			assertEquals(conf[1], read(CONF));
+		}
 	}
 
 	@Test
@@ -235,11 +255,23 @@ class LauncherFrameTest
 		assertTrue(this.<JCheckBox> widget("chkForceLaunch").isEnabled());
 		assertTrue(this.<JLabel> widget("lblHint").getToolTipText().endsWith("keyword: \"dropbox\"."));
 
+		// Choices made before forcing are kept.
+		ListModel<JCheckBox> projects = this.<CheckBoxList> widget("lstOpenProjects").getModel();
+		JComboBox<String> memory = widget("cmbUsedMemory");
+		SwingUtilities.invokeAndWait(() ->
+		{
+			projects.getElementAt(0).setSelected(false);
+			memory.setSelectedIndex(3);
+		});
 		click("chkForceLaunch");
 		assertTrue(launch.isEnabled());
 		assertEquals(LauncherFrameLogic.WARNING_FORCE_LAUNCH, this.<JLabel> widget("lblHint").getToolTipText());
 		assertEquals("Launch", launch.getText());
 		assertNull(frame.getLaunchTimer());
+
+		launch();
+		assertTrue(read(PROJECT_UI).startsWith("openProjectsDisplayNames.0=Beta\n"));
+		assertTrue(read(CONF).contains("-J-Xmx8g "));
 	}
 
 	@Test
@@ -292,8 +324,23 @@ class LauncherFrameTest
 	void launchClearsTheCacheAndStartsTheApplication() throws Exception
 	{
 		String conf = read(CONF);
-		start();
-		List<String> started = launch();
+		// Launch by hand with the countdown left running, one tick before it presses Launch.
+		Field countdown = LauncherFrame.class.getDeclaredField("LAUNCH_TIME_SECONDS");
+		countdown.setAccessible(true);
+		Object seconds = countdown.get(null);
+		countdown.set(null, 0);
+		List<String> started;
+		try
+		{
+			SwingUtilities.invokeAndWait(() -> frame = new LauncherFrame(new LauncherFrameLogic(new LauncherFrameData())));
+			launch();
+			Thread.sleep(1500);
+			started = started();
+		}
+		finally
+		{
+			countdown.set(null, seconds);
+		}
 
 		assertFalse(Files.exists(ROOT.resolve("userdir/config/Windows2Local/Components/MultiView-1.settings")));
 		assertTrue(Files.exists(ROOT.resolve("userdir/config/Windows2Local/Components/Output.settings")));
@@ -304,6 +351,14 @@ class LauncherFrameTest
 		String firstPathEntry = started.get(0).replace("started PATH=", "").split(File.pathSeparator)[0];
 		assertEquals(ROOT.resolve("app/jre/bin").toFile().getCanonicalFile(), new File(firstPathEntry).getCanonicalFile());
 		assertFalse(frame.isDisplayable());
+
+		// Without the binary, Launch ends the same way, and nothing starts.
+		Files.delete(BIN.resolve("started.log"));
+		Files.delete(BIN.resolve("app64.exe"));
+		start();
+		click("btnLaunch");
+		assertFalse(frame.isDisplayable());
+		assertFalse(Files.exists(BIN.resolve("started.log")));
 	}
 
 	@Test
