@@ -208,19 +208,20 @@ class LauncherFrameTest
 	@Test
 	void memoryChoiceRewritesTheConf() throws Exception
 	{
+		String conf = read(CONF);
 		String lastOption = "default_options=\"--nosplash -J-Xmx4g\"\njdkhome=\"jre\"\n# JVM options\n";
 		String noOption = "default_options=\"--nosplash\"\njdkhome=\"jre\"\n";
-		String[][] confs = { { read(CONF), read(CONF).replace("-J-Xmx4g", "-J-Xmx8g") }, { lastOption, lastOption.replace("-J-Xmx4g", "-J-Xmx8g") }, { noOption, noOption } };
-		for (String[] conf : confs)
+		String[][] confs = { { conf, conf.replace("-J-Xmx4g", "-J-Xmx8g") }, { lastOption, lastOption.replace("-J-Xmx4g", "-J-Xmx8g") }, { noOption, noOption } };
+		for (String[] beforeAndAfter : confs)
 		{
-			write(CONF, conf[0]);
+			write(CONF, beforeAndAfter[0]);
 			Files.deleteIfExists(BIN.resolve("started.log"));
 			start();
 			JComboBox<String> memory = widget("cmbUsedMemory");
 			SwingUtilities.invokeAndWait(() -> memory.setSelectedIndex(3));
 
 			assertEquals(1, launch().size());
-			assertEquals(conf[1], read(CONF));
+			assertEquals(beforeAndAfter[1], read(CONF));
 		}
 	}
 
