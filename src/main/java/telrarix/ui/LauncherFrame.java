@@ -185,7 +185,7 @@ public class LauncherFrame extends javax.swing.JFrame
 		if (chkForceLaunch.isSelected())
 		{
 			this.btnLaunch.setEnabled(true);
-			setHintText("It is not recommended to ignore warnings and force the launch of the Projektor application.", true);
+			setHintText(LauncherFrameLogic.WARNING_FORCE_LAUNCH, true);
 		}
 		else
 		{
@@ -197,20 +197,20 @@ public class LauncherFrame extends javax.swing.JFrame
 				case Normal:
 					this.btnLaunch.setEnabled(true);
 					this.chkForceLaunch.setEnabled(false);
-					setHintText("Projektor application ready to run.", false);
+					setHintText(LauncherFrameLogic.INFO_READY_TO_RUN, false);
 					initTimer();
 					break;
 
 				case ErrorJRE:
 					this.btnLaunch.setEnabled(false);
 					this.chkForceLaunch.setEnabled(false);
-					setHintText("No suitable JRE runtime available. Projektor can't be started.", true);
+					setHintText(LauncherFrameLogic.ERROR_UNSUITABLE_JRE, true);
 					break;
 
 				case WarningSyncedLocation:
 					this.btnLaunch.setEnabled(false);
 					this.chkForceLaunch.setEnabled(true);
-					setHintText("It seems that Projektor is located in an synchronized location (cloud storage). It's not recommended to start Projektor within this location, data errors may result. Please copy Projektor to a local unsynchronized location and run it again. The current path contains the keyword: \"" + logic.detectSyncDrive() + "\".", true);
+					setHintText(LauncherFrameLogic.WARNING_SYNCED_LOCATION + logic.detectSyncDrive() + "\".", true);
 					break;
 			}
 		}
@@ -219,7 +219,7 @@ public class LauncherFrame extends javax.swing.JFrame
 	private void initTimer()
 	{
 		// Shows the starting count at once, since the first tick only arrives after one second.
-		this.btnLaunch.setText("Launch [" + LAUNCH_TIME_SECONDS + "s]");
+		this.btnLaunch.setText(LAUNCH_BUTTON_NAME + " [" + LAUNCH_TIME_SECONDS + "s]");
 		// A daemon timer does not keep the JVM running; ticks start after 1000 ms and repeat every
 		// 1000 ms.
 		launchTimer = new Timer(true);
@@ -341,7 +341,7 @@ public class LauncherFrame extends javax.swing.JFrame
 		this.setPreferredSize(new java.awt.Dimension(800, 450));
 		this.setResizable(false);
 
-		this.btnLaunch.setText("Launch");
+		this.btnLaunch.setText(LAUNCH_BUTTON_NAME);
 		this.btnLaunch.setName("btnLaunch");
 		this.btnLaunch.addActionListener(new java.awt.event.ActionListener()
 		{
@@ -580,7 +580,7 @@ public class LauncherFrame extends javax.swing.JFrame
 					@Override
 					public void run()
 					{
-						LauncherFrame.this.btnLaunch.setText("Launch [" + LAUNCH_TIME_SECONDS + "s]");
+						LauncherFrame.this.btnLaunch.setText(LAUNCH_BUTTON_NAME + " [" + LAUNCH_TIME_SECONDS + "s]");
 					}
 				});
 			}
