@@ -65,7 +65,7 @@ public class LauncherFrame extends javax.swing.JFrame
 	private javax.swing.JCheckBox															chkForceLaunch;
 	private javax.swing.JCheckBox															chkSelectAll;
 	private javax.swing.JComboBox<String>											cmbUsedMemory;
-	private javax.swing.JPanel																jPanel1;
+	private javax.swing.JPanel																pnlHints;
 	private javax.swing.JLabel																lblHint;
 	private javax.swing.JLabel																lblJavaRuntime;
 	private javax.swing.JLabel																lblJavaRuntimeValue;
@@ -332,7 +332,7 @@ public class LauncherFrame extends javax.swing.JFrame
 		this.btnQuit = new javax.swing.JButton();
 		this.chkSelectAll = new javax.swing.JCheckBox();
 		this.chkForceLaunch = new javax.swing.JCheckBox();
-		this.jPanel1 = new javax.swing.JPanel();
+		this.pnlHints = new javax.swing.JPanel();
 		this.lblHint = new javax.swing.JLabel();
 
 		this.setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
@@ -411,22 +411,22 @@ public class LauncherFrame extends javax.swing.JFrame
 			}
 		});
 
-		this.jPanel1.setBorder(javax.swing.BorderFactory.createTitledBorder("Hints"));
+		this.pnlHints.setBorder(javax.swing.BorderFactory.createTitledBorder("Hints"));
 
 		this.lblHint.setText("<Hint>");
 		this.lblHint.setName("lblHint");
 
-		javax.swing.GroupLayout jPanel1Layout = new javax.swing.GroupLayout(jPanel1);
-		this.jPanel1.setLayout(jPanel1Layout);
-		jPanel1Layout.setHorizontalGroup(
-				jPanel1Layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-						.addGroup(jPanel1Layout.createSequentialGroup()
+		javax.swing.GroupLayout pnlHintsLayout = new javax.swing.GroupLayout(pnlHints);
+		this.pnlHints.setLayout(pnlHintsLayout);
+		pnlHintsLayout.setHorizontalGroup(
+				pnlHintsLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+						.addGroup(pnlHintsLayout.createSequentialGroup()
 								.addContainerGap()
 								.addComponent(this.lblHint, javax.swing.GroupLayout.DEFAULT_SIZE, 766, Short.MAX_VALUE)
 								.addContainerGap()));
-		jPanel1Layout.setVerticalGroup(
-				jPanel1Layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-						.addGroup(jPanel1Layout.createSequentialGroup()
+		pnlHintsLayout.setVerticalGroup(
+				pnlHintsLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+						.addGroup(pnlHintsLayout.createSequentialGroup()
 								.addContainerGap()
 								.addComponent(this.lblHint, javax.swing.GroupLayout.DEFAULT_SIZE, 46, Short.MAX_VALUE)
 								.addContainerGap()));
@@ -456,7 +456,7 @@ public class LauncherFrame extends javax.swing.JFrame
 												.addComponent(this.btnLaunch)
 												.addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
 												.addComponent(this.btnQuit))
-										.addComponent(this.jPanel1, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+										.addComponent(this.pnlHints, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
 								.addContainerGap()));
 		layout.setVerticalGroup(
 				layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
@@ -476,7 +476,7 @@ public class LauncherFrame extends javax.swing.JFrame
 								.addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
 								.addComponent(this.scpOpenProjects, javax.swing.GroupLayout.DEFAULT_SIZE, 202, Short.MAX_VALUE)
 								.addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
-								.addComponent(this.jPanel1, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
+								.addComponent(this.pnlHints, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
 								.addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
 								.addGroup(layout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
 										.addComponent(this.btnQuit)

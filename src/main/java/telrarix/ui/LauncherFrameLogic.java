@@ -464,8 +464,8 @@ public class LauncherFrameLogic implements ILauncherFrameLogic {
                 // content gets -J-Xmx4g. Content without the option stays as it is.
                 Matcher maxHeapOption = Pattern.compile("-J-Xmx[^\\s\"]*").matcher(confFileContent);
                 if (maxHeapOption.find()) {
-                    String test = maxHeapOption.group();
-                    confFileContent = confFileContent.replace(test, "-J-Xmx" + String.valueOf(getUsedMemory()) + "g");
+                    String currentMaxHeapOption = maxHeapOption.group();
+                    confFileContent = confFileContent.replace(currentMaxHeapOption, "-J-Xmx" + String.valueOf(getUsedMemory()) + "g");
                 }
                 // The conf file is rewritten only when the memory value differs from the one read
                 // at construction.
