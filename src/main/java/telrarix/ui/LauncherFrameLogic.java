@@ -105,8 +105,6 @@ public class LauncherFrameLogic implements ILauncherFrameLogic {
                 try {
                     String javaRuntimeRootPath = confFileContent.substring(beginIndex, endIndex);
                     String javaRuntimePath = javaRuntimeRootPath + "/bin/java.exe";
-                    // Checks only that the text parses as a path; the returned Path is not used.
-                    Paths.get(javaRuntimePath);
                     // A relative runtime path in the conf file is resolved one level above the
                     // working directory, the same base as ETC_PATH; an absolute one stays as it is.
                     if (!Paths.get(javaRuntimePath).isAbsolute()) {
@@ -163,10 +161,10 @@ public class LauncherFrameLogic implements ILauncherFrameLogic {
                 // either a display-name or a URL key, so entries after a gap are never read.
                 int index = 0;
                 while (abort == false) {
-                    if (projectUIFileContent.contains("openProjectsDisplayNames." + String.valueOf(index))
-                            && projectUIFileContent.contains("openProjectsURLs." + String.valueOf(index))) {
+                    if (projectUIFileContent.contains("openProjectsDisplayNames." + index)
+                            && projectUIFileContent.contains("openProjectsURLs." + index)) {
                         //Read: openProjectDisplayName
-                        String searchStringDisplayName = "openProjectsDisplayNames." + String.valueOf(index) + "=";
+                        String searchStringDisplayName = "openProjectsDisplayNames." + index + "=";
                         int indexStartDisplayName = projectUIFileContent.indexOf(searchStringDisplayName);
                         int indexEndDisplayName = projectUIFileContent.indexOf("\n", indexStartDisplayName);
                         String openProjectDisplayName = projectUIFileContent.substring(indexStartDisplayName + searchStringDisplayName.length(), indexEndDisplayName);
@@ -174,7 +172,7 @@ public class LauncherFrameLogic implements ILauncherFrameLogic {
                         //Parse: Open projects (URLs)
                         //openProjectsURLs.@int=file:/@String
                         //Read: openProjectURL
-                        String searchStringURL = "openProjectsURLs." + String.valueOf(index) + "=file:/";
+                        String searchStringURL = "openProjectsURLs." + index + "=file:/";
                         int indexStartURL = projectUIFileContent.indexOf(searchStringURL);
                         int indexEndURL = projectUIFileContent.indexOf("\n", indexStartURL);
                         String openProjectURL = projectUIFileContent.substring(indexStartURL + searchStringURL.length(), indexEndURL);
@@ -183,7 +181,7 @@ public class LauncherFrameLogic implements ILauncherFrameLogic {
                         //Parse: Open projects (Icon)
                         //openProjectsIcons.@int=@String
                         //Read: openProjectIcon
-                        String searchStringIcon = "openProjectsIcons." + String.valueOf(index) + "=";
+                        String searchStringIcon = "openProjectsIcons." + index + "=";
                         int indexStartIcon = projectUIFileContent.indexOf(searchStringIcon);
                         int indexEndIcon = projectUIFileContent.indexOf("\n", indexStartIcon);
                         String openProjectIcon = projectUIFileContent.substring(indexStartIcon + searchStringIcon.length(), indexEndIcon);
@@ -313,7 +311,6 @@ public class LauncherFrameLogic implements ILauncherFrameLogic {
         File etcFolder = new File(ETC_PATH);
         if (etcFolder.exists()) {
             File[] etcFiles = etcFolder.listFiles();
-            confFile = null;
             for (File currentFile : etcFiles) {
                 if (currentFile.getName().contains(".conf")) {
                     confFile = currentFile;
@@ -325,13 +322,11 @@ public class LauncherFrameLogic implements ILauncherFrameLogic {
     }
 
     private File getProjectUIFile() {
-        File projectUIFile = new File(PROJECT_UI_PATH);
-        return projectUIFile;
+        return new File(PROJECT_UI_PATH);
     }
 
     private File getRootPreferencesFile() {
-        File rootPreferencesFile = new File(ROOT_PREFERENCES_PATH);
-        return rootPreferencesFile;
+        return new File(ROOT_PREFERENCES_PATH);
     }
 
     /**
@@ -465,7 +460,7 @@ public class LauncherFrameLogic implements ILauncherFrameLogic {
                 Matcher maxHeapOption = Pattern.compile("-J-Xmx[^\\s\"]*").matcher(confFileContent);
                 if (maxHeapOption.find()) {
                     String currentMaxHeapOption = maxHeapOption.group();
-                    confFileContent = confFileContent.replace(currentMaxHeapOption, "-J-Xmx" + String.valueOf(getUsedMemory()) + "g");
+                    confFileContent = confFileContent.replace(currentMaxHeapOption, "-J-Xmx" + getUsedMemory() + "g");
                 }
                 // The conf file is rewritten only when the memory value differs from the one read
                 // at construction.
@@ -523,7 +518,7 @@ public class LauncherFrameLogic implements ILauncherFrameLogic {
             if (rootPreferencesFileContent != null && !rootPreferencesFileContent.isEmpty()) {
                 //Parse: CLEAR_CACHE
                 //Save current status to props file
-                rootPreferencesFileContent = rootPreferencesFileContent.replaceAll("CLEAR_CACHE=.*", "CLEAR_CACHE=" + String.valueOf(isClearCache()));
+                rootPreferencesFileContent = rootPreferencesFileContent.replaceAll("CLEAR_CACHE=.*", "CLEAR_CACHE=" + isClearCache());
                 writeFile(getRootPreferencesFile(), rootPreferencesFileContent);
             }
         }
